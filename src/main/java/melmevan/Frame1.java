@@ -13,6 +13,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -1092,5 +1093,117 @@ public class Frame1 extends JFrame implements Printable {
             // filled.
             super.setSelectionInterval(start, end);
         }
+    }
+}
+
+class Frame1_OpenButton_actionAdapter implements ActionListener {
+    private Frame1 adaptee;
+
+    Frame1_OpenButton_actionAdapter(Frame1 adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.OpenButton_actionPerformed(e);
+    }
+}
+
+class Frame1_PrintButton_actionAdapter implements ActionListener {
+    private Frame1 adaptee;
+
+    Frame1_PrintButton_actionAdapter(Frame1 adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.PrintButton_actionPerformed(e);
+    }
+}
+
+class Frame1_PrintPreviewButton_actionAdapter implements ActionListener {
+    private Frame1 adaptee;
+
+    Frame1_PrintPreviewButton_actionAdapter(Frame1 adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.PrintPreviewButton_actionPerformed(e);
+    }
+}
+
+class Frame1_ExportButton_actionAdapter implements ActionListener {
+    private Frame1 adaptee;
+
+    Frame1_ExportButton_actionAdapter(Frame1 adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.ExportButton_actionPerformed(e);
+    }
+}
+
+class Frame1_AccountComboBox_actionAdapter implements ActionListener {
+    private Frame1 adaptee;
+
+    Frame1_AccountComboBox_actionAdapter(Frame1 adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.AccountComboBox_actionPerformed(e);
+    }
+}
+
+// Same handler as the toolbar button.
+class Frame1_jMenuFileOpen_ActionAdapter extends Frame1_OpenButton_actionAdapter {
+    Frame1_jMenuFileOpen_ActionAdapter(Frame1 adaptee) {
+        super(adaptee);
+    }
+}
+
+// Same handler as the toolbar button.
+class Frame1_jMenuFilePrint_ActionAdapter extends Frame1_PrintButton_actionAdapter {
+    Frame1_jMenuFilePrint_ActionAdapter(Frame1 adaptee) {
+        super(adaptee);
+    }
+}
+
+// Same handler as the toolbar button.
+class Frame1_jMenuFilePrintPreview_ActionAdapter extends Frame1_PrintPreviewButton_actionAdapter {
+    Frame1_jMenuFilePrintPreview_ActionAdapter(Frame1 adaptee) {
+        super(adaptee);
+    }
+}
+
+// Same handler as the toolbar button.
+class Frame1_jMenuFileExport_ActionAdapter extends Frame1_ExportButton_actionAdapter {
+    Frame1_jMenuFileExport_ActionAdapter(Frame1 adaptee) {
+        super(adaptee);
+    }
+}
+
+class Frame1_jMenuFileExit_ActionAdapter implements ActionListener {
+    private Frame1 adaptee;
+
+    Frame1_jMenuFileExit_ActionAdapter(Frame1 adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.jMenuFileExit_actionPerformed(e);
+    }
+}
+
+class Frame1_jMenuHelpAbout_ActionAdapter implements ActionListener {
+    private Frame1 adaptee;
+
+    Frame1_jMenuHelpAbout_ActionAdapter(Frame1 adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.jMenuHelpAbout_actionPerformed(e);
     }
 }
