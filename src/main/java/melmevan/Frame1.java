@@ -445,9 +445,10 @@ public class Frame1 extends JFrame implements Printable {
             MobileData.tableChanged(Mevent);
             MobileData.repaint();
             // Routes through TableRowSelectionModel, which fills the detail fields from the first
-            // transaction. JTable needs at least one row here and throws IllegalArgumentException
-            // on an empty table.
-            MobileData.setRowSelectionInterval(0, 0);
+            // transaction. An account with no transactions has no row to select.
+            if (MobileData.getRowCount() > 0) {
+                MobileData.setRowSelectionInterval(0, 0);
+            }
 
             // The aggregate entry is recognised only by this name, compared case-insensitively.
             if (Account.name.equalsIgnoreCase("All Accounts")) {

@@ -251,6 +251,17 @@ public class Frame1Test
     }
 
     @Test
+    public void accountWithoutTransactionsShowsItsOwnBalance() throws Exception
+    {
+        frame = start();
+        selectAccount(1);
+        selectAccount(2);
+        assertEquals(0, frame.MobileData.getRowCount());
+        assertEquals("80", frame.BalanceText.getText());
+        assertEquals("EUR", frame.CurrencyText.getText());
+    }
+
+    @Test
     public void selectedRowFillsTheDetailPanel() throws Exception
     {
         frame = start();
