@@ -34,9 +34,9 @@ public class DbManager extends AbstractTableModel
      * The table's columns in model order, numbered as TransactionComporator numbers them.
      */
     final ColumnData tblColName[] = {
-        new ColumnData("Date", 70, SwingConstants.LEFT),
-        new ColumnData("Who", 130, SwingConstants.LEFT),
-        new ColumnData("Category", 100, SwingConstants.LEFT),
+        new ColumnData("Date", 80, SwingConstants.LEFT),
+        new ColumnData("Who", 120, SwingConstants.LEFT),
+        new ColumnData("Category", 90, SwingConstants.LEFT),
         new ColumnData("Amount", 80, SwingConstants.RIGHT),
         new ColumnData("Account", 100, SwingConstants.LEFT)
     };

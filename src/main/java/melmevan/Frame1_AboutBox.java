@@ -27,6 +27,7 @@ public class Frame1_AboutBox extends JDialog implements ActionListener
         panel2.add(button1);
         panel1.add(panel2, BorderLayout.SOUTH);
         button1.addActionListener(this);
+        getRootPane().setDefaultButton(button1);
         getContentPane().add(panel1);
     }
 
