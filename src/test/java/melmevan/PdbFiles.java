@@ -1,11 +1,10 @@
 package melmevan;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.StringTokenizer;
 import java.util.TimeZone;
 
 /**
@@ -47,7 +46,7 @@ public class PdbFiles
 
     static byte[] record(String[] types, Object[] values) throws Exception
     {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         day.setTimeZone(TimeZone.getTimeZone("UTC"));
