@@ -402,7 +402,11 @@ public class Frame1 extends JFrame implements Printable {
 
             }
         } catch (IOException exception) {
-            //File doesn't exist
+            // A missing preferences file leaves the directory empty and is not reported. Else the
+            // saved folder's databases could not be read.
+            if (prefs.getDirectory().length() > 0) {
+                DisplayMessage("Could not read .pdb file. Make sure it is in the directory and try again.");
+            }
         }
     }
 
@@ -696,9 +700,8 @@ public class Frame1 extends JFrame implements Printable {
                         } else if (field.equalsIgnoreCase("Amount")) {
                             NumberFormat nf = NumberFormat.getInstance();
                             // The formatted amount can contain the locale's grouping separator,
-                            // for example 1234.5 as 1,234.5 in a US locale. It is written between
-                            // single quotes.
-                            toPrint = "'" + nf.format(row.amount) + "'";
+                            // for example 1234.5 as 1,234.5 in a US locale. It is quoted below.
+                            toPrint = nf.format(row.amount);
                         } else if (field.equalsIgnoreCase("Account")) {
                             String cur = "None";
                             int size = MobileDb.AccountDb.size();
@@ -776,6 +779,11 @@ public class Frame1 extends JFrame implements Printable {
                             } else {
                                 toPrint = " ";
                             }
+                        }
+                        // A field holding a comma or a double quote is written between double
+                        // quotes, with its own double quotes doubled.
+                        if (toPrint.indexOf(',') >= 0 || toPrint.indexOf('"') >= 0) {
+                            toPrint = "\"" + toPrint.replaceAll("\"", "\"\"") + "\"";
                         }
                         if (lineToPrint.length() == 0) {
                             lineToPrint = toPrint;

@@ -41,14 +41,19 @@ public class Parameters
         String folder = System.getProperty("user.home");
         String filesep = System.getProperty("file.separator");
         in = new FileInputStream((String)(folder + filesep + propertiesFilename));
-        properties.load(in);
+        try
+        {
+            properties.load(in);
 
-        // Get the settings
-        directoryName = properties.getProperty(propertyDirectoryName);
-
-        // Close the file stream
-        in.close();
-        in = null;
+            // Get the settings
+            directoryName = properties.getProperty(propertyDirectoryName);
+        }
+        finally
+        {
+            // Close the file stream
+            in.close();
+            in = null;
+        }
     }
 
     /**
@@ -62,10 +67,16 @@ public class Parameters
         String folder = System.getProperty("user.home");
         String filesep = System.getProperty("file.separator");
         out = new FileOutputStream((String)(folder + filesep + propertiesFilename));
-        properties.setProperty("directory.name",directoryName);
-        properties.save(out,propertiesDescription);
-        out.close();
-        out = null;
+        try
+        {
+            properties.setProperty("directory.name",directoryName);
+            properties.store(out,propertiesDescription);
+        }
+        finally
+        {
+            out.close();
+            out = null;
+        }
     }
 
     public String getDirectory()

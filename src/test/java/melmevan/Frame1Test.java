@@ -230,6 +230,12 @@ public class Frame1Test
         Files.write(new File(partial, "MelmeVan_NormalDb.pdb").toPath(), java.util.Arrays.copyOf(normal, normal.length - 30));
         choose(frame.OpenButton, partial);
         assertEquals("Could not read .pdb file. Make sure it is in the directory and try again.", message());
+        // The same folder at the next start
+        edt(() -> frame.dispose());
+        Thread next = new Thread(() -> Application1.main(new String[0]));
+        next.start();
+        assertEquals("Could not read .pdb file. Make sure it is in the directory and try again.", message());
+        next.join();
     }
 
     @Test
@@ -359,7 +365,7 @@ public class Frame1Test
         List<String> lines = Files.readAllLines(csv.toPath());
         assertEquals(13, lines.size());
         assertEquals("Date,Currency,Amount,Account,Who,Category,Project,Trip,Transfer,Cleared,Receipt,Billable", lines.get(0));
-        assertEquals("1/2/26,EUR,'2,500',Checking,Acme Ltd,Salary,Office,None,None,X, , ", lines.get(1));
+        assertEquals("1/2/26,EUR,\"2,500\",Checking,Acme Ltd,Salary,Office,None,None,X, , ", lines.get(1));
         selectAccount(1);
         File txt = new File(home, "card.txt");
         choose(frame.jMenuFileExport, txt);
