@@ -31,7 +31,7 @@ public class DbManager extends AbstractTableModel
     ArrayList ProjectDb;
     ArrayList TripDb;
     /**
-     * The table's columns in model order, numbered as TransactionComporator numbers them.
+     * The table's columns in model order, numbered as TransactionComparator numbers them.
      */
     final ColumnData tblColName[] = {
         new ColumnData("Date", 80, SwingConstants.LEFT),
@@ -67,7 +67,7 @@ public class DbManager extends AbstractTableModel
         selectedAccount = myAccount;
         if (NormalDb != null && myAccount != -1)
         {
-            Collections.sort(NormalDb, new TransactionComporator(4, true, myAccount));
+            Collections.sort(NormalDb, new TransactionComparator(4, true, myAccount));
         }
     }
 
@@ -263,7 +263,7 @@ public class DbManager extends AbstractTableModel
             sortCol = modelIndex;
             // Only the shown rows are sorted, so an account's transactions stay together.
             int first = getFirstRow();
-            Collections.sort(NormalDb.subList(first, first + getRowCount()), new TransactionComporator(sortCol, sortAsc, selectedAccount));
+            Collections.sort(NormalDb.subList(first, first + getRowCount()), new TransactionComparator(sortCol, sortAsc, selectedAccount));
             fireTableDataChanged();
         }
     }

@@ -664,13 +664,13 @@ public class Frame1 extends JFrame implements Printable {
                 for (int nRow = 0; nRow < endRow; nRow++) {
                     st1 = new StringTokenizer(exportFields, "|");
                     // With one account selected, the table's rows are a slice of NormalDb. The
-                    // list is sorted in place with TransactionComporator(3, true, account), and
+                    // list is sorted in place with TransactionComparator(3, true, account), and
                     // the slice is taken to start at the index where indexOf finds a match for a
                     // probe built from that account id. Table row nRow is then NormalDb entry
                     // offset + nRow. The sort reorders the shared list that the table and the
                     // selection model also read.
                     if (MobileDb.getSelectedAccount() != -1) {
-                        Collections.sort(MobileDb.NormalDb, new TransactionComporator(3, true, MobileDb.getSelectedAccount()));
+                        Collections.sort(MobileDb.NormalDb, new TransactionComparator(3, true, MobileDb.getSelectedAccount()));
                         MelmeVan_NormalDb transaction = new MelmeVan_NormalDb(MobileDb.getSelectedAccount());
                         currentrow = nRow + MobileDb.NormalDb.indexOf(transaction);
                     } else {
@@ -897,7 +897,7 @@ public class Frame1 extends JFrame implements Printable {
             y += h;
             st1 = new StringTokenizer(reportFields, "|");
             if (MobileDb.getSelectedAccount() != -1) {
-                Collections.sort(MobileDb.NormalDb, new TransactionComporator(3, true, MobileDb.getSelectedAccount()));
+                Collections.sort(MobileDb.NormalDb, new TransactionComparator(3, true, MobileDb.getSelectedAccount()));
                 MelmeVan_NormalDb transaction = new MelmeVan_NormalDb(MobileDb.getSelectedAccount());
                 currentrow = nRow + MobileDb.NormalDb.indexOf(transaction);
             } else {

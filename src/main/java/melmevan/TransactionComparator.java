@@ -7,7 +7,7 @@ import java.util.Date;
  * A simple comparator used to sort records for the normal database
  */
 
-public class TransactionComporator implements Comparator 
+public class TransactionComparator implements Comparator 
 {
 
     /**
@@ -21,7 +21,7 @@ public class TransactionComporator implements Comparator
      */
     protected short myAccount;
 
-    public TransactionComporator(int sortcol, boolean sortasc, short account) 
+    public TransactionComparator(int sortcol, boolean sortasc, short account) 
     {
         sortCol = sortcol;
         sortAsc = sortasc;
@@ -88,9 +88,9 @@ public class TransactionComporator implements Comparator
     // Two comparators are equal when they sort the same column in the same direction.
     public boolean equals(Object obj) 
     {
-        if(obj instanceof TransactionComporator) 
+        if(obj instanceof TransactionComparator) 
         {
-            TransactionComporator compobj = (TransactionComporator) obj;
+            TransactionComparator compobj = (TransactionComparator) obj;
             return (compobj.sortCol == sortCol && compobj.sortAsc == sortAsc);
         }
         return false;
