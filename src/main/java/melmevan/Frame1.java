@@ -88,7 +88,7 @@ public class Frame1 extends JFrame implements Printable {
     JLabel NoteLabel = new JLabel();
     JCheckBox ClearedCheckBox = new JCheckBox();
     JCheckBox BillableCheckBox = new JCheckBox();
-    JCheckBox ReceitCheckBox = new JCheckBox();
+    JCheckBox ReceiptCheckBox = new JCheckBox();
     JTextArea NoteArea = new JTextArea();
     JTextField CategoryText = new JTextField();
     JTextField TripText = new JTextField();
@@ -172,7 +172,7 @@ public class Frame1 extends JFrame implements Printable {
         NoteArea.setDisabledTextColor(Color.black);
         ClearedCheckBox.setEnabled(true);
         ClearedCheckBox.setOpaque(true);
-        ReceitCheckBox.setEnabled(true);
+        ReceiptCheckBox.setEnabled(true);
         jToolBar.add(OpenButton);
         jToolBar.add(PrintButton);
         jToolBar.add(PrintPreviewButton);
@@ -243,9 +243,9 @@ public class Frame1 extends JFrame implements Printable {
         ClearedCheckBox.setText("Cleared");
         BillableCheckBox.setText("Billable");
         BillableCheckBox.setFont(new Font("SansSerif", Font.BOLD, 12));
-        ReceitCheckBox.setText("Receipt");
-        ReceitCheckBox.setFont(new Font("SansSerif", Font.BOLD, 12));
-        ReceitCheckBox.setSelected(false);
+        ReceiptCheckBox.setText("Receipt");
+        ReceiptCheckBox.setFont(new Font("SansSerif", Font.BOLD, 12));
+        ReceiptCheckBox.setSelected(false);
         NoteArea.setEnabled(false);
         NoteArea.setAlignmentY((float) 0.5);
         NoteArea.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -334,8 +334,8 @@ public class Frame1 extends JFrame implements Printable {
                                                       , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(8, 8, 0, 0), 44, 1));
         jPanel1.add(ClearedCheckBox, new GridBagConstraints(3, 6, 1, 1, 0.0, 0.0
                                                             , GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(13, 8, 0, 14), 2, -3));
-        jPanel1.add(ReceitCheckBox, new GridBagConstraints(4, 6, 1, 1, 0.0, 0.0
-                                                           , GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(13, 0, 0, 0), 4, -3));
+        jPanel1.add(ReceiptCheckBox, new GridBagConstraints(4, 6, 1, 1, 0.0, 0.0
+                                                            , GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(13, 0, 0, 0), 4, -3));
         jPanel1.add(BillableCheckBox, new GridBagConstraints(5, 6, 1, 1, 0.0, 0.0
                                                              , GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(13, 9, 0, 2), 10, -3));
         jPanel1.add(NoteArea, new GridBagConstraints(3, 8, 3, 1, 1.0, 1.0
@@ -1087,9 +1087,9 @@ public class Frame1 extends JFrame implements Printable {
                 frame.ClearedCheckBox.setSelected(true);
             }
             if (row.flag2.byteValue() == 0) {
-                frame.ReceitCheckBox.setSelected(false);
+                frame.ReceiptCheckBox.setSelected(false);
             } else {
-                frame.ReceitCheckBox.setSelected(true);
+                frame.ReceiptCheckBox.setSelected(true);
             }
             if (row.flag3.byteValue() == 0) {
                 frame.BillableCheckBox.setSelected(false);

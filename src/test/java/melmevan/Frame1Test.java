@@ -280,7 +280,7 @@ public class Frame1Test
         assertEquals("None", frame.TransferText.getText());
         assertEquals("Airport ride, 5 € tip", frame.NoteArea.getText());
         assertFalse(frame.ClearedCheckBox.isSelected());
-        assertTrue(frame.ReceitCheckBox.isSelected());
+        assertTrue(frame.ReceiptCheckBox.isSelected());
         assertTrue(frame.BillableCheckBox.isSelected());
     }
 
