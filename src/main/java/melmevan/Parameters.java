@@ -40,7 +40,7 @@ public class Parameters
         // Get the file
         String folder = System.getProperty("user.home");
         String filesep = System.getProperty("file.separator");
-        in = new FileInputStream((String)(folder + filesep + propertiesFilename));
+        in = new FileInputStream(folder + filesep + propertiesFilename);
         try
         {
             properties.load(in);
@@ -66,10 +66,10 @@ public class Parameters
 
         String folder = System.getProperty("user.home");
         String filesep = System.getProperty("file.separator");
-        out = new FileOutputStream((String)(folder + filesep + propertiesFilename));
+        out = new FileOutputStream(folder + filesep + propertiesFilename);
         try
         {
-            properties.setProperty("directory.name",directoryName);
+            properties.setProperty(propertyDirectoryName,directoryName);
             properties.store(out,propertiesDescription);
         }
         finally

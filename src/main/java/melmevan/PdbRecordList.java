@@ -71,7 +71,7 @@ public class PdbRecordList
             {
                 PdbRecordListEntry entry = new PdbRecordListEntry(In);
                 ListEntry.add(entry);
-                listSize += 8; 
+                listSize += entry.LIST_ENTRY_SIZE; 
             }
         }
     }
