@@ -412,7 +412,6 @@ public class Frame1 extends JFrame implements Printable {
 
     // Function in charge of handling all messages that have to be sent to the user
     public void DisplayMessage(String message) {
-        new JOptionPane();
         JOptionPane.showMessageDialog(this, message);
     }
 
